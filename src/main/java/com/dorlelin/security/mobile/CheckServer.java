@@ -1,0 +1,36 @@
+package com.dorlelin.security.mobile;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.util.ArrayList;
+
+public class CheckServer {
+
+    public ArrayList<String> getServerIpAddress() {
+    	ArrayList<String>  ipServerList = new ArrayList<String>();
+        try{
+            URL url= new URL("http://www.demo-server.example/ipList.txt");   
+            BufferedReader reader = new BufferedReader(new InputStreamReader(url.openStream())); 
+            String serverIp;
+            while ((serverIp = reader.readLine()) != null) {
+            	ipServerList.add(serverIp);
+            } 
+            reader.close();
+        }catch(MalformedURLException e){
+           e.printStackTrace();
+           ipServerList.add("203.0.113.10");
+        }
+        catch(IOException ex)
+        {
+           ex.printStackTrace();
+           ipServerList.add("203.0.113.10");
+        }catch(Exception ex){
+        	ipServerList.add("203.0.113.10");
+        }
+        return ipServerList;//returns the list of server ip addresses
+    }
+    
+}

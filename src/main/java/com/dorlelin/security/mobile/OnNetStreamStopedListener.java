@@ -1,0 +1,6 @@
+package com.dorlelin.security.mobile;
+
+public interface OnNetStreamStopedListener {
+	final static int ALARMDELAYTIMELENGTH = 3000;
+	void netStreamStoped(int delayTimeLength);
+}

@@ -1,0 +1,35 @@
+package com.dorlelin.security.mobile;
+
+import android.app.job.JobParameters;
+import android.app.job.JobService;
+import android.content.Intent;
+import android.os.Build;
+import android.support.annotation.RequiresApi;
+import android.util.Log;
+
+@RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
+public class afterReboot extends JobService {
+
+    String path = "DorlelinJobSchedule";
+
+    @Override
+    public boolean onStartJob(JobParameters jobParameters) {
+
+        Log.d(path,"onStartJob");
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            Log.d(path,"enter if");
+            Intent myService = new Intent(getApplicationContext(), backgroundService.class);
+            getApplicationContext().startForegroundService(myService);
+        }
+
+        return true;
+    }
+
+    @Override
+    public boolean onStopJob(JobParameters jobParameters) {
+        Log.d(path,"onStopJob");
+        jobFinished(jobParameters, true);
+        return true;
+    }
+
+}
