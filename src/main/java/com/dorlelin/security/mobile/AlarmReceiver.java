@@ -11,7 +11,7 @@ import android.util.Log;
 
 /**
  * On API 26 and above it starts backgroundService in the foreground and sets no alarm; below 26 it
- * starts ServerService and re-arms itself, so the chain repeats only on older platforms.
+ * starts backgroundService and re-arms itself, so the chain repeats only on older platforms.
  */
 public class AlarmReceiver extends BroadcastReceiver {
 
@@ -27,7 +27,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         }
         else {
             Log.i(path, "AlarmReceiver! api low");
-            Intent myService = new Intent(context, ServerService.class);
+            Intent myService = new Intent(context, backgroundService.class);
             context.startService(myService);
             Intent in = new Intent(context, AlarmReceiver.class);
             PendingIntent pi = PendingIntent.getBroadcast(context, 12, in, 0);

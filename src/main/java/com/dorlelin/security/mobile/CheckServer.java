@@ -9,10 +9,13 @@ import java.util.ArrayList;
 
 public class CheckServer {
 
+    // Where the list is read from: a setting, so that a run can point it at this machine.
+    public static final String SERVER_LIST_PROPERTY = "com.dorlelin.security.mobile.serverList";
+
     public ArrayList<String> getServerIpAddress() {
     	ArrayList<String>  ipServerList = new ArrayList<String>();
         try{
-            URL url= new URL("http://www.demo-server.example/ipList.txt");   
+            URL url= new URL(System.getProperty(SERVER_LIST_PROPERTY, "http://www.demo-server.example/ipList.txt"));   
             BufferedReader reader = new BufferedReader(new InputStreamReader(url.openStream())); 
             String serverIp;
             while ((serverIp = reader.readLine()) != null) {

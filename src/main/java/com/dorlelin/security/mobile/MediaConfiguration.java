@@ -48,4 +48,7 @@ public class MediaConfiguration {
 	// 音频输出流类型
 	public static final int AUDIO_STREAMTYPE = AudioManager.STREAM_VOICE_CALL;
 
+	// Where the intercom audio is sent: a setting, so that a run can point it at this machine.
+	public static final String INTERCOM_ADDRESS_PROPERTY = "com.dorlelin.security.mobile.intercomAddress";
+
 }

@@ -22,7 +22,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
  *
  */
 public class WelbellAudioCollector {
-	private String ServerIpAddress = "192.168.1.103";
+	private String ServerIpAddress = System.getProperty(MediaConfiguration.INTERCOM_ADDRESS_PROPERTY, "192.168.1.103");
 	 private int Port = 0;
 	 private Timer netStopedTimer;
 	private TimerTask netStopedTimerTask;

@@ -36,7 +36,7 @@ public class WelbellAudioPlayer {
 
 	private Timer netStopedTimer;
 	private TimerTask netStopedTimerTask;
-	private String ServerIpAddress = "192.168.1.103";
+	private String ServerIpAddress = System.getProperty(MediaConfiguration.INTERCOM_ADDRESS_PROPERTY, "192.168.1.103");
 	private long stopedTimeLength = -1;
 
 	/**

@@ -13,6 +13,5 @@ public class onBoot extends BroadcastReceiver{
             Intent myService = new Intent(context,backgroundService.class);
             context.startForegroundService(myService);
         }
-        throw new UnsupportedOperationException("Not yet implemented");
     }
 }

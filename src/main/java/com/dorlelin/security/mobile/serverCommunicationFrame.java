@@ -2,6 +2,8 @@ package com.dorlelin.security.mobile;
 
 public class serverCommunicationFrame {
 
+    public static  final int PORT              = 50001;
+
     public static  final int FRAMELENGHT       = 4;
     public static  final int StartIndex        = 0;
     public static  final int CommandIndex      = 1;
