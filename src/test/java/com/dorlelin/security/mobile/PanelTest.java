@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.Application;
-import android.app.DialogFragment;
 import android.app.job.JobScheduler;
 import android.content.Context;
 import android.content.Intent;
@@ -182,7 +181,8 @@ public class PanelTest {
         GridView grid = activity.findViewById(R.id.securityDeviceDetailGridLayout);
         grid.getAdapter().getView(0, null, grid).findViewById(R.id.securityDeviceImageButton).performClick();
         idle();
-        View dialog = ((DialogFragment) activity.getFragmentManager().findFragmentByTag("AddDeviceShow")).getView();
+        deviceAddDialog add = (deviceAddDialog) activity.getFragmentManager().findFragmentByTag("AddDeviceShow");
+        View dialog = add.getView();
         ((EditText) dialog.findViewById(R.id.editText1)).setText("Porch");
         ((Spinner) dialog.findViewById(R.id.securityDeviceType)).setSelection(4);
         idle();
@@ -197,6 +197,9 @@ public class PanelTest {
         assertEquals("4", row.get("devicetype"));
         assertEquals(String.valueOf(deviceAddDialog.BindingDeviceMac1 * 256 + deviceAddDialog.BindingDeviceMac2), row.get("mac"));
         assertEquals(1, new DataBaseOnline(app).getSleepMode().size());
+        add.SaveDevice();
+        assertEquals(app.getString(R.string.alreadydeviceadded), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, new DataBaseOnline(app).getDevices().size());
         waitFor("the save frame", () -> panelPrinted().contains("binding command 0x89"));
     }
 

@@ -99,6 +99,19 @@ public class ScreensTest {
     }
 
     @Test
+    public void modesDialWaitsForTheDatabaseBeforeShowingTheMode() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TextView mode = activity.findViewById(R.id.TextViewEnableMode);
+        String alarm = DorlelinSmartHomeCommunicationFrame.COMMUNICATIONALARMSERVER;
+        app.sendBroadcast(new Intent(alarm).putExtra("MESSAGE", 2).putExtra("MODE", 4));
+        idle();
+        assertEquals(app.getString(R.string.DbGetting), mode.getText().toString());
+        app.sendBroadcast(new Intent(alarm).putExtra("MESSAGE", 6));
+        idle();
+        assertEquals(app.getString(R.string.SleepMode), mode.getText().toString());
+    }
+
+    @Test
     public void logTabListsTheRowsNewestFirst() {
         DataBaseOnline db = new DataBaseOnline(app);
         db.LogAdd(2, "Kitchen", 4, "2026-12-01 10:00");
