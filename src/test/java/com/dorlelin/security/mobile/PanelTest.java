@@ -65,10 +65,12 @@ public class PanelTest {
         panelOutput = new File(dir, "panel.out");
         panel = new ProcessBuilder("python3", "stubs/panel.py", "--database", panelDatabase.getPath(),
                 "--list-port", String.valueOf(LIST_PORT)).redirectErrorStream(true).redirectOutput(panelOutput).start();
+        // The list's port opens after the panel's, so once it answers both do, and no run falls back
+        // to the fixed address CheckServer names.
         long end = System.currentTimeMillis() + 10000;
         while (true) {
             try (Socket probe = new Socket()) {
-                probe.connect(new InetSocketAddress("127.0.0.1", serverCommunicationFrame.PORT), 500);
+                probe.connect(new InetSocketAddress("127.0.0.1", LIST_PORT), 500);
                 break;
             } catch (java.io.IOException e) {
                 if (System.currentTimeMillis() > end) throw e;
