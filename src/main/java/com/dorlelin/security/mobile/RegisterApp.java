@@ -32,7 +32,7 @@ public class RegisterApp extends AsyncTask<Void, Void, String> {
             String regid = gcm.register(SENDER_ID);
             context.getSharedPreferences(loginActivity.class.getSimpleName(), Context.MODE_PRIVATE).edit()
                     .putString(loginActivity.PROPERTY_REG_ID, regid)
-                    .putInt("appVersion", appVersion)
+                    .putInt(loginActivity.PROPERTY_APP_VERSION, appVersion)
                     .commit();
             return regid;
         } catch (IOException e) {

@@ -33,7 +33,7 @@ public class loginActivity extends AppCompatActivity {
     CheckBox checkBoxRememberMe;
     private JobScheduler mJobScheduler;
     public static final String PROPERTY_REG_ID = "registration_id";
-    private static final String PROPERTY_APP_VERSION = "appVersion";
+    static final String PROPERTY_APP_VERSION = "appVersion";
     private static final int PLAY_SERVICES_RESOLUTION_REQUEST = 9000;
     String regid;
     private static final String path = "DorlelinServer";
