@@ -16,12 +16,12 @@ public class CheckServer {
     	ArrayList<String>  ipServerList = new ArrayList<String>();
         try{
             URL url= new URL(System.getProperty(SERVER_LIST_PROPERTY, "http://www.demo-server.example/ipList.txt"));   
-            BufferedReader reader = new BufferedReader(new InputStreamReader(url.openStream())); 
-            String serverIp;
-            while ((serverIp = reader.readLine()) != null) {
-            	ipServerList.add(serverIp);
-            } 
-            reader.close();
+            try (BufferedReader reader = new BufferedReader(new InputStreamReader(url.openStream()))) {
+                String serverIp;
+                while ((serverIp = reader.readLine()) != null) {
+                    ipServerList.add(serverIp);
+                }
+            }
         }catch(MalformedURLException e){
            e.printStackTrace();
            ipServerList.add("203.0.113.10");

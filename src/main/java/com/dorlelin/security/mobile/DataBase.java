@@ -41,14 +41,14 @@ public class DataBase extends SQLiteOpenHelper {
 		String CREATE_DorlelinServerGeneral_TABLE = "CREATE TABLE DorlelinServerGeneral("
 	                + "id INTEGER PRIMARY KEY AUTOINCREMENT, "
 	                + "key STRING,"
-	                + "value STRING)";
+	                + "value TEXT)";
 		
 		db.execSQL(CREATE_DorlelinServerGeneral_TABLE);
 		
 		String DorlelinServerGeneral_Default_Value = "insert into DorlelinServerGeneral(Key,Value) values(\"myDeviceId\",\"1035\");";
 		  db.execSQL(DorlelinServerGeneral_Default_Value);
 		 
-		 String DorlelinServerGeneral_Default_Value2 = "insert into DorlelinServerGeneral(Key,Value) values(\"password\",\"123456\");";
+		 String DorlelinServerGeneral_Default_Value2 = "insert into DorlelinServerGeneral(Key,Value) values(\"password\",\"\");";
 		  db.execSQL(DorlelinServerGeneral_Default_Value2);
 		
 	}
@@ -90,7 +90,7 @@ public class DataBase extends SQLiteOpenHelper {
 		            cihazlar.add(cihaz);
 		        } while (cursor.moveToNext());
 		    }
-		    // The cursor itself is never closed, only the database.
+		    cursor.close();
 		    db.close();
 		    int deviceID = 0;
 		    if(cihazlar.size() != 0){
@@ -124,6 +124,7 @@ public class DataBase extends SQLiteOpenHelper {
 		            cihazlar.add(cihaz);
 		        } while (cursor.moveToNext());
 		    }
+		    cursor.close();
 		    db.close();
 		    if(cihazlar.size() != 0){
 		    	

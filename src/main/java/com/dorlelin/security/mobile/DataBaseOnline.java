@@ -42,7 +42,7 @@ public class DataBaseOnline extends SQLiteOpenHelper {
         db.execSQL(ModeTableSleep);
         String ModeTableDisArmy = "CREATE TABLE disarmyMode(id INTEGER PRIMARY KEY AUTOINCREMENT, mac INTEGER,name STRING,devicetype INTEGER,securitytype INTEGER,delay INTEGER,valid INTEGER,devicesid INTEGER)";
         db.execSQL(ModeTableDisArmy);
-        String General = "CREATE TABLE general(id INTEGER PRIMARY KEY AUTOINCREMENT, mode INTEGER,password STRING)";
+        String General = "CREATE TABLE general(id INTEGER PRIMARY KEY AUTOINCREMENT, mode INTEGER,password TEXT)";
         db.execSQL(General);
         String AdvancedGeneral = "CREATE TABLE AdvancedGeneral(id INTEGER PRIMARY KEY AUTOINCREMENT, key STRING,value TEXT)";
         db.execSQL(AdvancedGeneral);
@@ -111,6 +111,7 @@ public class DataBaseOnline extends SQLiteOpenHelper {
 
         }
 
+        cursor.close();
         db.close();
 
 
@@ -177,6 +178,7 @@ public class DataBaseOnline extends SQLiteOpenHelper {
         }
 
 
+        cursor.close();
         db.close();
 
 
@@ -219,6 +221,7 @@ public class DataBaseOnline extends SQLiteOpenHelper {
         }
 
 
+        cursor.close();
         db.close();
 
         if (cihazlar.size() != 0) {
@@ -262,6 +265,7 @@ public class DataBaseOnline extends SQLiteOpenHelper {
         }
 
 
+        cursor.close();
         db.close();
 
 
@@ -392,6 +396,7 @@ public class DataBaseOnline extends SQLiteOpenHelper {
         }
 
 
+        cursor.close();
         db.close();
 
 
@@ -427,6 +432,7 @@ public class DataBaseOnline extends SQLiteOpenHelper {
         }
 
 
+        cursor.close();
         db.close();
 
 
@@ -459,6 +465,7 @@ public class DataBaseOnline extends SQLiteOpenHelper {
         }
 
 
+        cursor.close();
         db.close();
 
 
@@ -494,6 +501,7 @@ public class DataBaseOnline extends SQLiteOpenHelper {
         }
 
 
+        cursor.close();
         db.close();
 
 
@@ -529,6 +537,7 @@ public class DataBaseOnline extends SQLiteOpenHelper {
         }
 
 
+        cursor.close();
         db.close();
 
 
@@ -845,6 +854,7 @@ public class DataBaseOnline extends SQLiteOpenHelper {
 
         }
 
+        cursor.close();
         db.close();
 
 
@@ -887,6 +897,7 @@ public class DataBaseOnline extends SQLiteOpenHelper {
         }
 
 
+        cursor.close();
         db.close();
 
 
@@ -929,6 +940,7 @@ public class DataBaseOnline extends SQLiteOpenHelper {
         }
 
 
+        cursor.close();
         db.close();
 
 
@@ -972,6 +984,7 @@ public class DataBaseOnline extends SQLiteOpenHelper {
         }
 
 
+        cursor.close();
         db.close();
 
 
@@ -996,7 +1009,7 @@ public class DataBaseOnline extends SQLiteOpenHelper {
 
         }
         database.execSQL(RelayStatus);
-
+        database.close();
 
     }
 
@@ -1030,6 +1043,7 @@ public class DataBaseOnline extends SQLiteOpenHelper {
         }
 
 
+        cursor.close();
         db.close();
 
 
@@ -1050,7 +1064,7 @@ public class DataBaseOnline extends SQLiteOpenHelper {
         String RelayStatus = null;
         RelayStatus = "update AdvancedGeneral set value = ? where id = 2";
         database.execSQL(RelayStatus, new Object[]{String.valueOf(SecurityDevicesSerialNumbers)});
-
+        database.close();
 
     }
 

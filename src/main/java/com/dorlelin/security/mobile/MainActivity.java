@@ -113,7 +113,7 @@ public class MainActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        if(ENABLE_FRAGMENT == 2){
+        if(ENABLE_FRAGMENT == 2 && devices.getSaveChanges()){
             saveChanges();
         }else{
             super.onBackPressed();
@@ -154,7 +154,8 @@ public class MainActivity extends AppCompatActivity {
     public void saveChanges(){
 
         boolean isSaveChanges = devices.getSaveChanges();
-        if(isSaveChanges) {
+        // A destroyed activity (saveChanges from onDestroy) can show no dialog.
+        if(isSaveChanges && !act.isDestroyed()) {
             AlertDialog.Builder builder = new AlertDialog.Builder(act);
             builder.setTitle(ctx.getResources().getString(R.string.changeAnythingTitle));
             builder.setMessage(ctx.getResources().getString(R.string.changeAnythingSaveChanges));
@@ -209,7 +210,7 @@ public class MainActivity extends AppCompatActivity {
         getSupportFragmentManager().beginTransaction().replace(R.id.content, modesWithCircle).commit();
         ENABLE_FRAGMENT = MODE;
 
-        if (getApplicationContext().checkSelfPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        if (ActivityCompat.checkSelfPermission(getApplicationContext(), android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 == PackageManager.PERMISSION_GRANTED) {
             Log.v(path,"Permission is granted");
         } else {

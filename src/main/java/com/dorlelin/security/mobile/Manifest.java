@@ -5,5 +5,7 @@ public final class Manifest {
     public static final class permission {
 
         public static final String C2D_MESSAGE = "com.example.gcm.permission.C2D_MESSAGE";
+
+        public static final String OKPASS = "com.dorlelin.security.mobile.permission.OKPASS";
     }
 }

@@ -124,7 +124,7 @@ public class WelbellAudioCollector {
 
 	private class AudioCollectorThread extends Thread {
 
-		private boolean stopCollectAudio;
+		private volatile boolean stopCollectAudio = false;
 
 		public void stopCollect() {
 			Log.e("TAG", "停止采集线程");
@@ -132,7 +132,6 @@ public class WelbellAudioCollector {
 		}
 
 		public void run() {
-			stopCollectAudio = false;
 			int bufferSize = 0;
 
 			bufferSize = AudioRecord.getMinBufferSize(
@@ -154,8 +153,9 @@ public class WelbellAudioCollector {
 			am.setMode(AudioManager.MODE_IN_COMMUNICATION);
 			am.setSpeakerphoneOn(true);
 			// 判断是否有回声消除
+			AcousticEchoCanceler aec = null;
 			if (AcousticEchoCanceler.isAvailable()) {
-				AcousticEchoCanceler aec = AcousticEchoCanceler
+				aec = AcousticEchoCanceler
 						.create(audioRecord.getAudioSessionId());
 				if (aec != null) {
 					aec.setEnabled(true);
@@ -188,12 +188,16 @@ public class WelbellAudioCollector {
 				audioRecord.release();
 			} catch (Exception ex) {
 				ex.printStackTrace();
+				audioRecord.release();
+			}
+			if (aec != null) {
+				aec.release();
 			}
 		}
 	}
 
 	private class AudioDataSendThread extends Thread {
-		private boolean stopSend;
+		private volatile boolean stopSend;
 		private DatagramSocket datagramSocket;
 		public void stopSend() {
 			this.stopSend = true;
@@ -225,6 +229,11 @@ public class WelbellAudioCollector {
 					}
 				} catch (Exception ex) {
 					ex.printStackTrace();
+				} finally {
+					if (datagramSocket != null) {
+						datagramSocket.close();
+						datagramSocket = null;
+					}
 				}
 		}
 	}

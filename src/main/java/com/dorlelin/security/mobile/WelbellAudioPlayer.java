@@ -104,6 +104,7 @@ public class WelbellAudioPlayer {
 	public void startAudioPlay(int port) {
 		if (audioPlayerThread == null && audioReceiveThread == null) {
 			Log.e("TAG", "音频播放开始！");
+			bufferQueue = new ConcurrentLinkedQueue<byte[]>();
 			audioPlayerThread = new AudioPlayerThread();
 			audioReceiveThread = new AudioReceiveThread(port);
 
@@ -129,6 +130,7 @@ public class WelbellAudioPlayer {
 
 	public void startAudioPlay(int port, float volumn) {
 		if (audioPlayerThread == null && audioReceiveThread == null) {
+			bufferQueue = new ConcurrentLinkedQueue<byte[]>();
 			audioPlayerThread = new AudioPlayerThread(volumn);
 			audioReceiveThread = new AudioReceiveThread(port);
 			audioPlayerThread.start();
@@ -179,8 +181,8 @@ public class WelbellAudioPlayer {
 	}
 
 	private class AudioReceiveThread extends Thread {
-		private boolean startReceiveAudio;
-		private DatagramSocket datagramSocket;
+		private volatile boolean startReceiveAudio = false;
+		private volatile DatagramSocket datagramSocket;
 		private int Port = 0;
 		private String eth0IpAddr;
 		private DatagramSocket datagramSocketPc;
@@ -203,7 +205,6 @@ public class WelbellAudioPlayer {
 			}
 			try {
 				stopedTimeLength = System.currentTimeMillis();
-				startReceiveAudio = false;
 				byte[] mess = new byte[5096];
 				datagramSocket = new DatagramSocket();
 			
@@ -255,7 +256,7 @@ public class WelbellAudioPlayer {
 	}
 
 	private class AudioPlayerThread extends Thread {
-		private boolean stopAudioPlayer;
+		private volatile boolean stopAudioPlayer = false;
 		private int Port = 0;
 		private float volumn = -1;
 
@@ -271,7 +272,6 @@ public class WelbellAudioPlayer {
 		}
 
 		public void run() {
-			stopAudioPlayer = false;
 			final int minBufferSize = AudioTrack.getMinBufferSize(
 					MediaConfiguration.PCM_AUDIO_SAMPLERATE,
 					MediaConfiguration.AUDIO_OUT_CHANNEL,
@@ -284,8 +284,9 @@ public class WelbellAudioPlayer {
 					MediaConfiguration.AUDIO_FORMAT, 2 * minBufferSize,
 					AudioTrack.MODE_STREAM);
 
-			audioTrack.setStereoVolume(AudioTrack.getMaxVolume(),
-					AudioTrack.getMaxVolume());
+			// -1: no volume was given, so the track plays at its loudest.
+			float volume = volumn == -1 ? AudioTrack.getMaxVolume() : volumn;
+			audioTrack.setStereoVolume(volume, volume);
 
 			audioTrack.play();
 

@@ -22,7 +22,8 @@ public class afterReboot extends JobService {
             getApplicationContext().startForegroundService(myService);
         }
 
-        return true;
+        // Starting the service is all the job does, so it is finished here.
+        return false;
     }
 
     @Override

@@ -65,7 +65,13 @@ public class loginActivity extends AppCompatActivity {
             public void onClick(View view) {
                 Registerokpass();
                 Log.d(path,"Login Button");
-                int id = Integer.parseInt(IdNumberEditText.getText().toString());
+                int id;
+                try {
+                    id = Integer.parseInt(IdNumberEditText.getText().toString());
+                } catch (NumberFormatException e) {
+                    Toast.makeText(getApplicationContext(), R.string.login_id_invalid, Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 db.SetDeviceId(id);
                 db.SetDevicePassword(DevicePasswordEditText.getText().toString());
                 if(Build.VERSION.SDK_INT >= 26){
@@ -103,6 +109,12 @@ public class loginActivity extends AppCompatActivity {
 
 
     }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        UnRegisterokpass();
+    }
+
     private void createShortcut() {
         Intent shortcutIntent = new Intent(getApplicationContext(),loginActivity.class);
         shortcutIntent.setAction(Intent.ACTION_MAIN);
@@ -169,7 +181,8 @@ public class loginActivity extends AppCompatActivity {
             okpass = new OkPass();
             IntentFilter intentfilter = new IntentFilter();
             intentfilter.addAction("com.dorlelin.security.mobile.OKPASS");
-            getApplicationContext().getApplicationContext().registerReceiver(okpass, intentfilter);
+            // Only senders that hold the app's own signature permission can confirm a login.
+            getApplicationContext().getApplicationContext().registerReceiver(okpass, intentfilter, Manifest.permission.OKPASS, null);
         }
     }
     private void UnRegisterokpass(){

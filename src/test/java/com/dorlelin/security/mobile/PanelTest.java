@@ -4,6 +4,7 @@ import static com.dorlelin.security.mobile.TestSupport.idle;
 import static com.dorlelin.security.mobile.TestSupport.lastBroadcast;
 import static com.dorlelin.security.mobile.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -211,7 +212,8 @@ public class PanelTest {
         new onBoot().onReceive(app, boot);
         new autoStart().onReceive(app, boot);
         new AlarmReceiver().onReceive(app, boot);
-        Robolectric.buildService(afterReboot.class).create().get().onStartJob(null);
+        // The job is done once it has started the service; it asks for no more time.
+        assertFalse(Robolectric.buildService(afterReboot.class).create().get().onStartJob(null));
         int old = Build.VERSION.SDK_INT;
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 25);
         try {

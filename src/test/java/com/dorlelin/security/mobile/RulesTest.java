@@ -24,11 +24,14 @@ public class RulesTest {
     public void loginCredentialsAreStoredAndReadBack() {
         DataBase db = new DataBase(RuntimeEnvironment.getApplication());
         assertEquals(1035, db.getDevicesId());
-        assertEquals("123456", db.getPassword());
+        assertEquals("", db.getPassword());
 
         db.SetDeviceId(9901);
         db.SetDevicePassword("it's \"quoted\"");
         assertEquals(9901, db.getDevicesId());
         assertEquals("it's \"quoted\"", db.getPassword());
+        // A password of digits keeps its leading zero.
+        db.SetDevicePassword("0123");
+        assertEquals("0123", db.getPassword());
     }
 }

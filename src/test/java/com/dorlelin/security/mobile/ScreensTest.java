@@ -15,6 +15,7 @@ import android.app.DialogFragment;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.design.widget.BottomNavigationView;
 import android.view.View;
@@ -35,8 +36,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
@@ -72,6 +75,13 @@ public class ScreensTest {
         return grid.getAdapter().getView(position, null, grid);
     }
 
+    /** Closes the activity as a turn of the screen does and opens it again from its saved state. */
+    private static ActivityController<MainActivity> madeAgain(ActivityController<MainActivity> old) {
+        Bundle state = new Bundle();
+        old.saveInstanceState(state).pause().stop().destroy();
+        return Robolectric.buildActivity(MainActivity.class).setup(state);
+    }
+
     private static View dialogView(MainActivity activity) {
         idle();
         return ((DialogFragment) activity.getFragmentManager().findFragmentByTag("AddDeviceShow")).getView();
@@ -87,6 +97,15 @@ public class ScreensTest {
         assertEquals("9901", ((EditText) login.findViewById(R.id.IdNumberEditText)).getText().toString());
         assertEquals("s3cret", ((EditText) login.findViewById(R.id.DevicePasswordEditText)).getText().toString());
         assertTrue(((CheckBox) login.findViewById(R.id.checkBoxRememberMe)).isChecked());
+    }
+
+    @Test
+    public void loginRefusesAnIdOfNoDigitsAndLetsItsReceiverGoWhenClosed() {
+        ActivityController<loginActivity> login = Robolectric.buildActivity(loginActivity.class).setup();
+        login.get().findViewById(R.id.LoginButton).performClick();
+        assertEquals(app.getString(R.string.login_id_invalid), ShadowToast.getTextOfLatestToast());
+        login.destroy();
+        assertEquals(0, shadowOf(app).getReceiversForIntent(new Intent(DorlelinSmartHomeCommunicationFrame.OKPASSSECURITY)).size());
     }
 
     @Test
@@ -109,6 +128,26 @@ public class ScreensTest {
         app.sendBroadcast(new Intent(alarm).putExtra("MESSAGE", 6));
         idle();
         assertEquals(app.getString(R.string.SleepMode), mode.getText().toString());
+    }
+
+    @Test
+    public void modesScreenKeepsOneReceiverAndNotesTheDatabaseThatCameWhileAway() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        BottomNavigationView navigation = activity.findViewById(R.id.navigation);
+        String alarm = DorlelinSmartHomeCommunicationFrame.COMMUNICATIONALARMSERVER;
+        navigation.setSelectedItemId(R.id.navigation_notifications);
+        idle();
+        app.sendBroadcast(new Intent(alarm).putExtra("MESSAGE", 2).putExtra("MODE", 4));
+        app.sendBroadcast(new Intent(alarm).putExtra("MESSAGE", 6));
+        idle();
+        navigation.setSelectedItemId(R.id.navigation_home);
+        idle();
+        assertEquals(app.getString(R.string.SleepMode), ((TextView) activity.findViewById(R.id.TextViewEnableMode)).getText().toString());
+        navigation.setSelectedItemId(R.id.navigation_notifications);
+        idle();
+        navigation.setSelectedItemId(R.id.navigation_home);
+        idle();
+        assertEquals(1, shadowOf(app).getReceiversForIntent(new Intent(alarm)).size());
     }
 
     @Test
@@ -138,8 +177,26 @@ public class ScreensTest {
         assertEquals(SecurityDeviceObject.SecurityDeviceType.binding,
                 ((SecurityDeviceObject) grid.getAdapter().getItem(1)).getSecurityDeviceType());
 
+        // A tile handed back for reuse shows the device at the position asked for.
+        View reused = grid.getAdapter().getView(1, tile(activity, 0), grid);
+        assertEquals(app.getString(R.string.DeviceAddButtonText), ((TextView) reused.findViewById(R.id.securityDeviceTextView)).getText().toString());
+
         ((BottomNavigationView) activity.findViewById(R.id.navigationbar)).setSelectedItemId(R.id.sleep);
         assertEquals(1, ((GridView) activity.findViewById(R.id.securityDeviceDetailGridLayout)).getAdapter().getCount());
+    }
+
+    @Test
+    public void screensAndTheConfigDialogComeBackWhenTheActivityIsMadeAgain() {
+        DataBaseOnline db = new DataBaseOnline(app);
+        db.deviceadd(0x0102, "Hall", 4, -1);
+        db.ArmyDeviceAdd(0x0102, "Hall", 4, -1, db.getDevicesId(0x0102));
+        ActivityController<MainActivity> controller = madeAgain(Robolectric.buildActivity(MainActivity.class).setup());
+        ((BottomNavigationView) controller.get().findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_dashboard);
+        idle();
+        tile(controller.get(), 0).findViewById(R.id.securityDeviceImageButton).performClick();
+        idle();
+        View dialog = dialogView(madeAgain(controller).get());
+        assertEquals("Hall", ((TextView) dialog.findViewById(R.id.securityDevicePatternTextView)).getText().toString());
     }
 
     @Test
@@ -202,6 +259,24 @@ public class ScreensTest {
         prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals(3, lastBroadcast(GUI, 2).getIntExtra("MODE", -1));
+    }
+
+    @Test
+    public void backLeavesTheDevicesScreenOnlyWithNothingUnsavedAndClosingAsksNothing() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
+        ((BottomNavigationView) activity.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_dashboard);
+        idle();
+        new DataBaseOnline(app).DeviceUpdateAllEnableModeArmy();
+        activity.onBackPressed();
+        assertFalse(activity.isFinishing());
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+
+        new DataBaseOnline(app).DeviceUpdateAllDisableModeArmy();
+        controller.pause().stop().destroy();
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.dorlelin.security.mobile.fragments;
 import android.annotation.SuppressLint;
 import android.app.ActionBar;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -51,6 +52,14 @@ public class devices extends Fragment {
     @SuppressLint("ValidFragment")
     public devices(Activity activity){
         uIacActivity = activity;
+    }
+    // For the system, which makes the fragment again after a turn or a restart; onAttach gives the activity.
+    public devices(){
+    }
+    @Override
+    public void onAttach(Context context){
+        super.onAttach(context);
+        uIacActivity = getActivity();
     }
 
     public static void saveChanges(){

@@ -44,6 +44,14 @@ public class modesWithCircle extends Fragment {
     public modesWithCircle(Context context) {
         this.context = context;
     }
+    // For the system, which makes the fragment again after a turn or a restart; onAttach gives the context.
+    public modesWithCircle() {
+    }
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (this.context == null) this.context = context.getApplicationContext();
+    }
     public static void setDbGet(boolean isDbGet) {
         modesWithCircle.isDbGet=isDbGet;
     }
@@ -125,6 +133,12 @@ public class modesWithCircle extends Fragment {
     public void onStart() {
         super.onStart();
         Log.e("Favorite", "onStart of Fragment");
+    }
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Until the database has come, the receiver stays to note its arrival for the next view.
+        if (isDbGet) UnRegisterCommunicationReceiverGui();
     }
 
     //draw
@@ -249,7 +263,7 @@ public class modesWithCircle extends Fragment {
     }
     private void UnRegisterCommunicationReceiverGui() {
         if (DynamicCommunicationReceiverGui != null) {
-            context.unregisterReceiver(DynamicCommunicationReceiverGui);
+            context.getApplicationContext().unregisterReceiver(DynamicCommunicationReceiverGui);
             DynamicCommunicationReceiverGui = null;
         }
     }
@@ -285,6 +299,7 @@ public class modesWithCircle extends Fragment {
                     Log.d(path, "GETDB");
                     modesWithCircle.setDbGet(true);
                     modeChoose();
+                    if (getView() == null) UnRegisterCommunicationReceiverGui();
                     break;
 
                 default:

@@ -65,6 +65,32 @@ public class DeviceConfigDialog extends DialogFragment {
         DeviceType = _deviceType;
         DeviceDelay = _deviceDelay;
         DeviceValid = _deviceValid;
+        // Kept as arguments too, so that the dialog the system makes again shows the same device.
+        Bundle arguments = new Bundle();
+        arguments.putInt("EnableMode", _EnableMode);
+        arguments.putInt("id", _deviceId);
+        arguments.putString("DeviceName", _deviceName);
+        arguments.putSerializable("DeviceType", _deviceType);
+        arguments.putByte("DeviceDelay", _deviceDelay);
+        arguments.putBoolean("DeviceValid", _deviceValid);
+        setArguments(arguments);
+    }
+
+    public DeviceConfigDialog() {
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (DeviceType == null) {
+            Bundle arguments = getArguments();
+            EnableMode = arguments.getInt("EnableMode");
+            id = arguments.getInt("id");
+            DeviceName = arguments.getString("DeviceName");
+            DeviceType = (SecurityDeviceObject.SecurityDeviceType) arguments.getSerializable("DeviceType");
+            DeviceDelay = arguments.getByte("DeviceDelay");
+            DeviceValid = arguments.getBoolean("DeviceValid");
+        }
     }
 
     public void setMode(int mode) {

@@ -69,9 +69,9 @@ public class DeviceGridView extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
 
         Log.e("getview", "entry");
-        // A tile is filled only when first inflated; a recycled convertView is returned unchanged,
-        // so it still shows whatever device it was first built for.
-        if (convertView == null) {
+        // A tile is filled when first inflated; a recycled convertView is returned unchanged only
+        // when it was built for this same device, and is built again for any other.
+        if (convertView == null || convertView.getTag() != securitydeviceList.get(position)) {
             inflater = (LayoutInflater) activity
                     .getSystemService(activity.LAYOUT_INFLATER_SERVICE);
             gridView = new View(activity);
@@ -80,6 +80,7 @@ public class DeviceGridView extends BaseAdapter {
             // built for.
             final SecurityDeviceObject securitydevice = securitydeviceList
                     .get(position);
+            gridView.setTag(securitydevice);
             TextView name = (TextView) gridView
                     .findViewById(R.id.securityDeviceTextView);
             name.setText(securitydevice.getname());
