@@ -15,18 +15,18 @@ import android.util.Log;
  */
 public class AlarmReceiver extends BroadcastReceiver {
 
-      private static final String path = "DorlelinServer";
+      private static final String TAG = "DorlelinServer";
       private JobScheduler mJobScheduler;
 
     @Override
     public 	void onReceive(Context context, Intent intent) {
     	if (Build.VERSION.SDK_INT >= 26) {
-            Log.i(path, "AlarmReceiver! api high");
+            Log.i(TAG, "AlarmReceiver! api high");
             Intent myService = new Intent(context, backgroundService.class);
             context.startForegroundService(myService);
         }
         else {
-            Log.i(path, "AlarmReceiver! api low");
+            Log.i(TAG, "AlarmReceiver! api low");
             Intent myService = new Intent(context, backgroundService.class);
             context.startService(myService);
             Intent in = new Intent(context, AlarmReceiver.class);

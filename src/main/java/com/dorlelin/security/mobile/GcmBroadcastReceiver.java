@@ -22,7 +22,7 @@ public class GcmBroadcastReceiver extends WakefulBroadcastReceiver{
 
     String CHANNEL_ID = "Dorlelin";
     String CHANNEL_NAME = "Dorlelin Security";
-    String path = "DorlelinServer";
+    String TAG = "DorlelinServer";
 
 	
 	@Override
@@ -73,7 +73,7 @@ public class GcmBroadcastReceiver extends WakefulBroadcastReceiver{
 							.build();
 					NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 					manager.notify(NOTIFICATION_ID, notification);
-					Log.d(path, "getLight: " + notificationChannel.shouldShowLights());
+					Log.d(TAG, "getLight: " + notificationChannel.shouldShowLights());
 				}
 				else {
 					// The older path also uses a fixed id, 1; setDefaults(2) turns on the default

@@ -50,7 +50,7 @@ public class MainActivity extends AppCompatActivity {
 
     private RelativeLayout mainRelativeLayout;
 
-    private static final String path = "DorlelinSecurityGui";
+    private static final String TAG = "DorlelinSecurityGui";
 
     public static final int MODE = 1;
     public static final int DEVICES = 2;
@@ -78,7 +78,7 @@ public class MainActivity extends AppCompatActivity {
                     }
 
                     if(ENABLE_FRAGMENT != MODE) {
-                        Log.d(path, "modes");
+                        Log.d(TAG, "modes");
                         modesWithCircle = new modesWithCircle(ctx);
                         getSupportFragmentManager().beginTransaction().replace(R.id.content, modesWithCircle).commit();
                         ENABLE_FRAGMENT = MODE;
@@ -86,14 +86,14 @@ public class MainActivity extends AppCompatActivity {
                     return true;
                 case R.id.navigation_dashboard:
                     if(ENABLE_FRAGMENT != DEVICES) {
-                        Log.d(path, "devices");
+                        Log.d(TAG, "devices");
                         devicesFragment = new devices(act);
                         getSupportFragmentManager().beginTransaction().replace(R.id.content, devicesFragment).commit();
                         ENABLE_FRAGMENT = DEVICES;
                     }
                     return true;
                 case R.id.navigation_notifications:
-                    Log.d(path, "notifications");
+                    Log.d(TAG, "notifications");
 
                     if(ENABLE_FRAGMENT == DEVICES){
                         saveChanges();
@@ -212,7 +212,7 @@ public class MainActivity extends AppCompatActivity {
 
         if (ActivityCompat.checkSelfPermission(getApplicationContext(), android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 == PackageManager.PERMISSION_GRANTED) {
-            Log.v(path,"Permission is granted");
+            Log.v(TAG,"Permission is granted");
         } else {
             ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 100);
         }

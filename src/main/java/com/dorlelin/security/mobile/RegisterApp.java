@@ -14,7 +14,7 @@ import java.io.IOException;
  */
 public class RegisterApp extends AsyncTask<Void, Void, String> {
 
-    private static final String path = "DorlelinServer";
+    private static final String TAG = "DorlelinServer";
     private static final String SENDER_ID = "dorlelin-security";
     private final Context context;
     private final GoogleCloudMessaging gcm;
@@ -36,7 +36,7 @@ public class RegisterApp extends AsyncTask<Void, Void, String> {
                     .commit();
             return regid;
         } catch (IOException e) {
-            Log.e(path, "GCM registration failed", e);
+            Log.e(TAG, "GCM registration failed", e);
             return null;
         }
     }

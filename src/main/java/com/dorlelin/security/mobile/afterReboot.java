@@ -10,14 +10,14 @@ import android.util.Log;
 @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
 public class afterReboot extends JobService {
 
-    String path = "DorlelinJobSchedule";
+    String TAG = "DorlelinJobSchedule";
 
     @Override
     public boolean onStartJob(JobParameters jobParameters) {
 
-        Log.d(path,"onStartJob");
+        Log.d(TAG,"onStartJob");
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            Log.d(path,"enter if");
+            Log.d(TAG,"enter if");
             Intent myService = new Intent(getApplicationContext(), backgroundService.class);
             getApplicationContext().startForegroundService(myService);
         }
@@ -28,7 +28,7 @@ public class afterReboot extends JobService {
 
     @Override
     public boolean onStopJob(JobParameters jobParameters) {
-        Log.d(path,"onStopJob");
+        Log.d(TAG,"onStopJob");
         jobFinished(jobParameters, true);
         return true;
     }

@@ -40,7 +40,7 @@ import static com.dorlelin.security.mobile.serverCommunicationFrame.*;
  */
 public class backgroundService extends Service {
 
-    private static final String path = "DorlelinServer";
+    private static final String TAG = "DorlelinServer";
     private static final String CHANNEL_ID = "DorlelinService";
     private static final int NOTIFICATION_ID = 53;
     private static final int MAXPAYLOAD = 255;
@@ -109,7 +109,7 @@ public class backgroundService extends Service {
         try {
             if (socket != null) socket.close();
         } catch (IOException e) {
-            Log.w(path, "close", e);
+            Log.w(TAG, "close", e);
         }
         super.onDestroy();
     }
@@ -131,7 +131,7 @@ public class backgroundService extends Service {
                 login();
                 return;
             } catch (IOException e) {
-                Log.w(path, "no panel at " + address, e);
+                Log.w(TAG, "no panel at " + address, e);
             }
         }
     }
@@ -154,7 +154,7 @@ public class backgroundService extends Service {
             out.write(frame);
             out.flush();
         } catch (IOException e) {
-            Log.e(path, "send failed", e);
+            Log.e(TAG, "send failed", e);
         }
     }
 
@@ -220,7 +220,7 @@ public class backgroundService extends Service {
             }
             send(STOPSENDDATABASE);
         } catch (IOException e) {
-            Log.e(path, "database not sent", e);
+            Log.e(TAG, "database not sent", e);
         }
     }
 
@@ -235,7 +235,7 @@ public class backgroundService extends Service {
                 if (in.readUnsignedByte() == STOPBYTE) fromPanel(command, payload);
             }
         } catch (IOException e) {
-            Log.i(path, "panel connection closed");
+            Log.i(TAG, "panel connection closed");
         }
     }
 
@@ -263,7 +263,7 @@ public class backgroundService extends Service {
                 try (FileOutputStream file = new FileOutputStream(DataBaseOnline.DB_FILEPATH)) {
                     database.writeTo(file);
                 } catch (IOException e) {
-                    Log.e(path, "database not written", e);
+                    Log.e(TAG, "database not written", e);
                     break;
                 } finally {
                     database.reset();

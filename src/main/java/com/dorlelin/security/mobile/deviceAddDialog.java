@@ -24,7 +24,7 @@ import android.widget.Toast;
 
 public class deviceAddDialog extends DialogFragment {
 
-    private static final String path = "DorlelinSecurity";
+    private static final String TAG = "DorlelinSecurity";
     View view;
 
 
@@ -92,16 +92,16 @@ public class deviceAddDialog extends DialogFragment {
                 if(isChecked){
 
                     String DeviceName = editText1.getText().toString();
-                    Log.d(path,"DeviceName: "+DeviceName);
+                    Log.d(TAG,"DeviceName: "+DeviceName);
 
                     if(DeviceName.matches("")){
-                        Log.d(path,"Device name empty!!");
+                        Log.d(TAG,"Device name empty!!");
                         Toast.makeText(view.getContext(), getActivity().getResources().getString(R.string.deviceAddNameFail), Toast.LENGTH_SHORT).show();
                         codeMatchingCheckBox.setChecked(false);
                     }else{
-                        Log.d(path,"DeviceType: "+DEVICE_TYPE);
+                        Log.d(TAG,"DeviceType: "+DEVICE_TYPE);
                         if(DEVICE_TYPE < 0){
-                            Log.d(path,"Device type empty!!");
+                            Log.d(TAG,"Device type empty!!");
                             Toast.makeText(view.getContext(), getActivity().getResources().getString(R.string.deviceAddTypeFail), Toast.LENGTH_SHORT).show();
                             codeMatchingCheckBox.setChecked(false);
                         }else{

@@ -36,7 +36,7 @@ public class loginActivity extends AppCompatActivity {
     static final String PROPERTY_APP_VERSION = "appVersion";
     private static final int PLAY_SERVICES_RESOLUTION_REQUEST = 9000;
     String regid;
-    private static final String path = "DorlelinServer";
+    private static final String TAG = "DorlelinServer";
     GoogleCloudMessaging gcm;
 
 
@@ -64,7 +64,7 @@ public class loginActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 Registerokpass();
-                Log.d(path,"Login Button");
+                Log.d(TAG,"Login Button");
                 int id;
                 try {
                     id = Integer.parseInt(IdNumberEditText.getText().toString());
@@ -134,7 +134,7 @@ public class loginActivity extends AppCompatActivity {
                 GooglePlayServicesUtil.getErrorDialog(resultCode,this,PLAY_SERVICES_RESOLUTION_REQUEST).show();
             }
             else{
-                Log.i(path,"Google Play Servis Yükleyin.");
+                Log.i(TAG,"Google Play Servis Yükleyin.");
                 finish();
             }
             return false;
@@ -147,7 +147,7 @@ public class loginActivity extends AppCompatActivity {
         final SharedPreferences prefs = getGCMPreferences(context);
         String registrationId = prefs.getString(PROPERTY_REG_ID,"");
         if (registrationId.isEmpty()){
-            Log.i(path,"Registration id bulunamadı.");
+            Log.i(TAG,"Registration id bulunamadı.");
             return "";
         }
 
@@ -155,7 +155,7 @@ public class loginActivity extends AppCompatActivity {
         int currentVersion = getAppVersion(getApplicationContext());
 
         if (registeredVersion != currentVersion){
-            Log.i(path,"App version değişmiş.");
+            Log.i(TAG,"App version değişmiş.");
             return "";
         }
 

@@ -21,7 +21,7 @@ import java.util.HashMap;
 
 public class modes extends Fragment {
 
-    private static final String path = "DorlelinSecurityModes";
+    private static final String TAG = "DorlelinSecurityModes";
 
     private RelativeLayout mainRelativeLayout;
     private TextView mTextMessage;

@@ -24,7 +24,7 @@ import com.dorlelin.security.mobile.R;
 @SuppressLint("ValidFragment")
 public class modesWithCircle extends Fragment {
 
-    private static final String path = "DorlelinSecurityModes";
+    private static final String TAG = "DorlelinSecurityModes";
 
     //draw
     TextView TextViewEnableMode;
@@ -212,7 +212,7 @@ public class modesWithCircle extends Fragment {
     public void modeSleep() {
         TextViewEnableMode.setText(context.getResources().getString(R.string.SleepMode));
         ENABLE_MODE = 0x04;
-        Log.d(path,"value: "+String.valueOf(value));
+        Log.d(TAG,"value: "+String.valueOf(value));
         if(value == 0){
             ObjectAnimator rotateAnimation = ObjectAnimator.ofFloat(ImageViewAnimation, "rotation", -90);
             rotateAnimation.setDuration(300);
@@ -247,7 +247,7 @@ public class modesWithCircle extends Fragment {
             }
             @Override
             public void onAnimationEnd(Animator animation) {
-                Log.d(path,"onAnimationEnd");
+                Log.d(TAG,"onAnimationEnd");
                 if(!isDbGet) startAnimation();
             }
         });
@@ -271,11 +271,11 @@ public class modesWithCircle extends Fragment {
         @Override
         public void onReceive(Context context, Intent intent) {
             int Message = intent.getIntExtra("MESSAGE", 0x00);
-            Log.d(path, "Message = " + String.valueOf(Message));
+            Log.d(TAG, "Message = " + String.valueOf(Message));
             switch (Message) {
                 case 2:
                     int mode = intent.getIntExtra("MODE", 0x00);
-                    Log.d(path, "mode = " + String.valueOf(mode));
+                    Log.d(TAG, "mode = " + String.valueOf(mode));
                     switch (mode) {
                         case 2:
                             if(modesWithCircle.isDbGet) modeArmy();
@@ -296,7 +296,7 @@ public class modesWithCircle extends Fragment {
                     }
                     break;
                 case 6:
-                    Log.d(path, "GETDB");
+                    Log.d(TAG, "GETDB");
                     modesWithCircle.setDbGet(true);
                     modeChoose();
                     if (getView() == null) UnRegisterCommunicationReceiverGui();
