@@ -76,8 +76,7 @@ public class GcmBroadcastReceiver extends WakefulBroadcastReceiver{
 					Log.d(TAG, "getLight: " + notificationChannel.shouldShowLights());
 				}
 				else {
-					// The older path also uses a fixed id, 1; setDefaults(2) turns on the default
-					// vibration.
+					// The older path also uses a fixed id, 1, and turns on the default vibration.
 					int mNotificationId = 1;
 					Uri AlarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 					NotificationManager SendAlarm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -86,7 +85,7 @@ public class GcmBroadcastReceiver extends WakefulBroadcastReceiver{
 							.setContentText(AlarmString).setSmallIcon(R.mipmap.launcher_new)
 							.setTicker("Yeni bildiriminiz var").setAutoCancel(true)
 							.setLights(0xf6a500,100,100)
-							.setContentIntent(pIntent).setDefaults(2)
+							.setContentIntent(pIntent).setDefaults(Notification.DEFAULT_VIBRATE)
 							.setSound(AlarmSound).build();
 					SendAlarm.notify(mNotificationId, notificationalarm);
 				}

@@ -113,7 +113,7 @@ public class MainActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        if(ENABLE_FRAGMENT == 2 && devices.getSaveChanges()){
+        if(ENABLE_FRAGMENT == DEVICES && devices.getSaveChanges()){
             saveChanges();
         }else{
             super.onBackPressed();
@@ -123,7 +123,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if(ENABLE_FRAGMENT == 2){
+        if(ENABLE_FRAGMENT == DEVICES){
             saveChanges();
         }
         UnRegisterCloseAlarm();
@@ -142,8 +142,8 @@ public class MainActivity extends AppCompatActivity {
         builder.setPositiveButton(ctx.getResources().getString(R.string.AlarmClose), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 Intent sendAlarmRequest = new Intent("com.dorlelin.server.CommunicationGui");
-                sendAlarmRequest.putExtra("MESSAGE", 2);
-                sendAlarmRequest.putExtra("MODE",3);
+                sendAlarmRequest.putExtra("MESSAGE", DorlelinSmartHomeCommunicationFrame.SENDALARMMODE);
+                sendAlarmRequest.putExtra("MODE", DorlelinSmartHomeCommunicationFrame.DISARMYMODE);
                 sendBroadcast(sendAlarmRequest);
             }
         });
@@ -163,7 +163,7 @@ public class MainActivity extends AppCompatActivity {
                 public void onClick(DialogInterface dialog, int which) {
 
                     Intent getDb = new Intent("com.dorlelin.server.CommunicationGui");
-                    getDb.putExtra("MESSAGE", 6);
+                    getDb.putExtra("MESSAGE", DorlelinSmartHomeCommunicationFrame.GETDB);
                     sendBroadcast(getDb);
                 }
             });
@@ -180,7 +180,7 @@ public class MainActivity extends AppCompatActivity {
 
     public void saveCommand(){
         Intent sendDb = new Intent("com.dorlelin.server.CommunicationGui");
-        sendDb.putExtra("MESSAGE", 7);
+        sendDb.putExtra("MESSAGE", DorlelinSmartHomeCommunicationFrame.SENDDB);
         getApplicationContext().sendBroadcast(sendDb);
     }
 
@@ -219,10 +219,10 @@ public class MainActivity extends AppCompatActivity {
 
         modesWithCircle.setDbGet(false);
         Intent sendCurrentTime = new Intent("com.dorlelin.server.CommunicationGui");
-        sendCurrentTime.putExtra("MESSAGE", 8);
+        sendCurrentTime.putExtra("MESSAGE", DorlelinSmartHomeCommunicationFrame.SENDDATETIME);
         sendBroadcast(sendCurrentTime);
         Intent getDb = new Intent("com.dorlelin.server.CommunicationGui");
-        getDb.putExtra("MESSAGE", 6);
+        getDb.putExtra("MESSAGE", DorlelinSmartHomeCommunicationFrame.GETDB);
         sendBroadcast(getDb);
 
         RegisterCloseAlarm();

@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -56,7 +57,7 @@ public class deviceAddDialog extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         view = inflater.inflate(R.layout.device_add_dialog, container, false);
-        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         cancleButton = (Button) view.findViewById(R.id.cancleButton);
         commitButton = (Button) view.findViewById(R.id.commitButton);
@@ -106,7 +107,7 @@ public class deviceAddDialog extends DialogFragment {
                             codeMatchingCheckBox.setChecked(false);
                         }else{
                             Intent sendAlarmRequest = new Intent("com.dorlelin.server.CommunicationGui");
-                            sendAlarmRequest.putExtra("MESSAGE", 3);
+                            sendAlarmRequest.putExtra("MESSAGE", DorlelinSmartHomeCommunicationFrame.BINDINGMODE);
                             sendAlarmRequest.putExtra("NAME",DeviceName);
                             sendAlarmRequest.putExtra("TYPE",DEVICE_TYPE);
                             getActivity().sendBroadcast(sendAlarmRequest);
@@ -124,7 +125,7 @@ public class deviceAddDialog extends DialogFragment {
             @Override
             public void onClick(View v) {
                 Intent sendAlarmRequest = new Intent("com.dorlelin.server.CommunicationGui");
-                sendAlarmRequest.putExtra("MESSAGE", 4);
+                sendAlarmRequest.putExtra("MESSAGE", DorlelinSmartHomeCommunicationFrame.SAVEBINDEDDEVICE);
                 getActivity().sendBroadcast(sendAlarmRequest);
 
                 SaveDevice();

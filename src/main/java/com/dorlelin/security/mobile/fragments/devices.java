@@ -21,6 +21,7 @@ import android.widget.GridView;
 import android.widget.RelativeLayout;
 
 import com.dorlelin.security.mobile.DataBaseOnline;
+import com.dorlelin.security.mobile.DorlelinSmartHomeCommunicationFrame;
 import com.dorlelin.security.mobile.R;
 import com.dorlelin.security.mobile.objects.DeviceGridView;
 import com.dorlelin.security.mobile.objects.SecurityDeviceObject;
@@ -101,7 +102,7 @@ public class devices extends Fragment {
 
     public void saveCommand(){
                 Intent sendDb = new Intent("com.dorlelin.server.CommunicationGui");
-                sendDb.putExtra("MESSAGE", 7);
+                sendDb.putExtra("MESSAGE", DorlelinSmartHomeCommunicationFrame.SENDDB);
                 getContext().sendBroadcast(sendDb);
     }
     private BottomNavigationView.OnNavigationItemSelectedListener mOnNavigationItemSelectedListener

@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.dorlelin.security.mobile.DorlelinSmartHomeCommunicationFrame;
 import com.dorlelin.security.mobile.R;
 
 @SuppressLint("ValidFragment")
@@ -77,7 +78,7 @@ public class modesWithCircle extends Fragment {
         {
             TextViewEnableMode.setText(context.getResources().getString(R.string.DbGetting));
             Intent sendAlarmRequest = new Intent("com.dorlelin.server.CommunicationGui");
-            sendAlarmRequest.putExtra("MESSAGE", 1);
+            sendAlarmRequest.putExtra("MESSAGE", DorlelinSmartHomeCommunicationFrame.REQUESTALARMMODE);
             context.sendBroadcast(sendAlarmRequest);
             startAnimation();
         }
@@ -93,8 +94,8 @@ public class modesWithCircle extends Fragment {
             @Override
             public void onClick(View view) {
                 Intent sendAlarmRequest = new Intent("com.dorlelin.server.CommunicationGui");
-                sendAlarmRequest.putExtra("MESSAGE", 2);
-                sendAlarmRequest.putExtra("MODE", 2);
+                sendAlarmRequest.putExtra("MESSAGE", DorlelinSmartHomeCommunicationFrame.SENDALARMMODE);
+                sendAlarmRequest.putExtra("MODE", DorlelinSmartHomeCommunicationFrame.ARMYMODE);
                 context.sendBroadcast(sendAlarmRequest);
             }
         });
@@ -102,8 +103,8 @@ public class modesWithCircle extends Fragment {
             @Override
             public void onClick(View view) {
                 Intent sendAlarmRequest = new Intent("com.dorlelin.server.CommunicationGui");
-                sendAlarmRequest.putExtra("MESSAGE", 2);
-                sendAlarmRequest.putExtra("MODE", 3);
+                sendAlarmRequest.putExtra("MESSAGE", DorlelinSmartHomeCommunicationFrame.SENDALARMMODE);
+                sendAlarmRequest.putExtra("MODE", DorlelinSmartHomeCommunicationFrame.DISARMYMODE);
                 context.sendBroadcast(sendAlarmRequest);
             }
         });
@@ -111,8 +112,8 @@ public class modesWithCircle extends Fragment {
             @Override
             public void onClick(View view) {
                 Intent sendAlarmRequest = new Intent("com.dorlelin.server.CommunicationGui");
-                sendAlarmRequest.putExtra("MESSAGE", 2);
-                sendAlarmRequest.putExtra("MODE", 5);
+                sendAlarmRequest.putExtra("MESSAGE", DorlelinSmartHomeCommunicationFrame.SENDALARMMODE);
+                sendAlarmRequest.putExtra("MODE", DorlelinSmartHomeCommunicationFrame.CUSTOMMODE);
                 context.sendBroadcast(sendAlarmRequest);
             }
         });
@@ -120,8 +121,8 @@ public class modesWithCircle extends Fragment {
             @Override
             public void onClick(View view) {
                 Intent sendAlarmRequest = new Intent("com.dorlelin.server.CommunicationGui");
-                sendAlarmRequest.putExtra("MESSAGE", 2);
-                sendAlarmRequest.putExtra("MODE", 4);
+                sendAlarmRequest.putExtra("MESSAGE", DorlelinSmartHomeCommunicationFrame.SENDALARMMODE);
+                sendAlarmRequest.putExtra("MODE", DorlelinSmartHomeCommunicationFrame.SLEEPMODE);
                 context.sendBroadcast(sendAlarmRequest);
             }
         });
@@ -144,23 +145,23 @@ public class modesWithCircle extends Fragment {
     //draw
     private void modeChoose() {
         switch (ENABLE_MODE) {
-            case 0x02:
+            case DorlelinSmartHomeCommunicationFrame.ARMYMODE:
                 modeArmy();
                 break;
-            case 0x03:
+            case DorlelinSmartHomeCommunicationFrame.DISARMYMODE:
                 modedisArmy();
                 break;
-            case 0x04:
+            case DorlelinSmartHomeCommunicationFrame.SLEEPMODE:
                 modeSleep();
                 break;
-            case 0x05:
+            case DorlelinSmartHomeCommunicationFrame.CUSTOMMODE:
                 modeCustom();
                 break;
         }
     }
     public void modeArmy() {
         TextViewEnableMode.setText(context.getResources().getString(R.string.ArmMode));
-        ENABLE_MODE = 0x02;
+        ENABLE_MODE = DorlelinSmartHomeCommunicationFrame.ARMYMODE;
         // coming from sleep: turn the short way to the arm position
         if(value == 270){
             ObjectAnimator rotateAnimation = ObjectAnimator.ofFloat(ImageViewAnimation, "rotation",  360);
@@ -191,7 +192,7 @@ public class modesWithCircle extends Fragment {
     }
     public void modedisArmy() {
         TextViewEnableMode.setText(context.getResources().getString(R.string.DisArmMode));
-        ENABLE_MODE = 0x03;
+        ENABLE_MODE = DorlelinSmartHomeCommunicationFrame.DISARMYMODE;
         ObjectAnimator rotateAnimation = ObjectAnimator.ofFloat(ImageViewAnimation, "rotation", 90);
         rotateAnimation.setDuration(300);
         AnimatorSet animatorSet = new AnimatorSet();
@@ -201,7 +202,7 @@ public class modesWithCircle extends Fragment {
     }
     public void modeCustom() {
         TextViewEnableMode.setText(context.getResources().getString(R.string.CustomMode));
-        ENABLE_MODE = 0x05;
+        ENABLE_MODE = DorlelinSmartHomeCommunicationFrame.CUSTOMMODE;
         ObjectAnimator rotateAnimation = ObjectAnimator.ofFloat(ImageViewAnimation, "rotation", 180);
         rotateAnimation.setDuration(300);
         AnimatorSet animatorSet = new AnimatorSet();
@@ -211,7 +212,7 @@ public class modesWithCircle extends Fragment {
     }
     public void modeSleep() {
         TextViewEnableMode.setText(context.getResources().getString(R.string.SleepMode));
-        ENABLE_MODE = 0x04;
+        ENABLE_MODE = DorlelinSmartHomeCommunicationFrame.SLEEPMODE;
         Log.d(TAG,"value: "+String.valueOf(value));
         if(value == 0){
             ObjectAnimator rotateAnimation = ObjectAnimator.ofFloat(ImageViewAnimation, "rotation", -90);
@@ -273,29 +274,29 @@ public class modesWithCircle extends Fragment {
             int Message = intent.getIntExtra("MESSAGE", 0x00);
             Log.d(TAG, "Message = " + String.valueOf(Message));
             switch (Message) {
-                case 2:
+                case DorlelinSmartHomeCommunicationFrame.SENDALARMMODE:
                     int mode = intent.getIntExtra("MODE", 0x00);
                     Log.d(TAG, "mode = " + String.valueOf(mode));
                     switch (mode) {
-                        case 2:
+                        case DorlelinSmartHomeCommunicationFrame.ARMYMODE:
                             if(modesWithCircle.isDbGet) modeArmy();
-                            else ENABLE_MODE = 0x02;
+                            else ENABLE_MODE = DorlelinSmartHomeCommunicationFrame.ARMYMODE;
                             break;
-                        case 3:
+                        case DorlelinSmartHomeCommunicationFrame.DISARMYMODE:
                             if(modesWithCircle.isDbGet) modedisArmy();
-                            else ENABLE_MODE = 0x03;
+                            else ENABLE_MODE = DorlelinSmartHomeCommunicationFrame.DISARMYMODE;
                             break;
-                        case 4:
+                        case DorlelinSmartHomeCommunicationFrame.SLEEPMODE:
                             if(modesWithCircle.isDbGet) modeSleep();
-                            else ENABLE_MODE = 0x04;
+                            else ENABLE_MODE = DorlelinSmartHomeCommunicationFrame.SLEEPMODE;
                             break;
-                        case 5:
+                        case DorlelinSmartHomeCommunicationFrame.CUSTOMMODE:
                             if(modesWithCircle.isDbGet) modeCustom();
-                            else ENABLE_MODE = 0x05;
+                            else ENABLE_MODE = DorlelinSmartHomeCommunicationFrame.CUSTOMMODE;
                             break;
                     }
                     break;
-                case 6:
+                case DorlelinSmartHomeCommunicationFrame.GETDB:
                     Log.d(TAG, "GETDB");
                     modesWithCircle.setDbGet(true);
                     modeChoose();

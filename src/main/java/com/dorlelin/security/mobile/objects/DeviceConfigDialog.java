@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.app.DialogFragment;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -16,6 +17,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.dorlelin.security.mobile.DataBaseOnline;
+import com.dorlelin.security.mobile.DorlelinSmartHomeCommunicationFrame;
 import com.dorlelin.security.mobile.R;
 import com.dorlelin.security.mobile.fragments.devices;
 
@@ -147,7 +149,7 @@ public class DeviceConfigDialog extends DialogFragment {
         view = inflater.inflate(R.layout.securitydevice_detail_config,
                 container, false);
         // A transparent window background lets the layout draw its own frame.
-        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         securityDeviceConfigDeviceTypeSwitch = (CheckBox) view
                 .findViewById(R.id.securityDeviceConfigDeviceTypeSwitch);
         commitButton = (Button) view.findViewById(R.id.commitButton);
@@ -281,7 +283,7 @@ public class DeviceConfigDialog extends DialogFragment {
                 byte[] bytes = ByteBuffer.allocate(4).putInt(mac).array();
                 Intent sendAlarmRequest = new Intent(
                         "com.dorlelin.server.CommunicationGui");
-                sendAlarmRequest.putExtra("MESSAGE", 5);
+                sendAlarmRequest.putExtra("MESSAGE", DorlelinSmartHomeCommunicationFrame.EDITDEVICE);
                 sendAlarmRequest.putExtra("mac1", bytes[2]);
                 sendAlarmRequest.putExtra("mac2", bytes[3]);
                 sendAlarmRequest.putExtra("mode", EnableMode);
@@ -296,21 +298,21 @@ public class DeviceConfigDialog extends DialogFragment {
                 // Mode 0 (SettingsMode) matches no case, so in that mode the broadcast still goes
                 // out but nothing is written to the database.
                 switch (EnableMode) {
-                case 1:
+                case AddDeviceMode:
                     // The database always receives the slider delay, even when disabled; only the
                     // broadcast substitutes 255.
                     db.DeviceUpdateAllMode(getDeviceId(), getDelay(), valid);
                     break;
-                case 2:
+                case Army:
                     db.DeviceUpdateArmyMode(getDeviceId(), getDelay(), valid);
                     break;
-                case 3:
+                case DisArmy:
                     db.DeviceUpdateDisArmyMode(getDeviceId(), getDelay(), valid);
                     break;
-                case 4:
+                case SleepMode:
                     db.DeviceUpdateSleepMode(getDeviceId(), getDelay(), valid);
                     break;
-                case 5:
+                case PrivateMode:
                     db.DeviceUpdatePrivateMode(getDeviceId(), getDelay(), valid);
                     break;
                 default:
@@ -331,19 +333,19 @@ public class DeviceConfigDialog extends DialogFragment {
                 // Same mode-to-table mapping as the commit handler; with mode 0 the dialog closes
                 // without deleting anything.
                 switch (EnableMode) {
-                case 1:
+                case AddDeviceMode:
                     db.DeleteDevicesMode(getDeviceId());
                     break;
-                case 2:
+                case Army:
                     db.DeleteDeviceArmyMode(getDeviceId());
                     break;
-                case 3:
+                case DisArmy:
                     db.DeleteDeviceDisArmyMode(getDeviceId());
                     break;
-                case 4:
+                case SleepMode:
                     db.DeleteDeviceSleepMode(getDeviceId());
                     break;
-                case 5:
+                case PrivateMode:
                     db.DeleteDevicePrivateMode(getDeviceId());
                     break;
                 default:
