@@ -65,9 +65,9 @@ public class AlarmReleativeLayout extends RelativeLayout {
         super.onFinishInflate();
         // These ids must exist in the inflated layout, or the fields stay null and
         // setSecurityDevice throws.
-        securityAlarmDescTextView = (TextView) findViewById(R.id.securityAlarmDescTextView);
-        securityAlarmDeviceTypeImageView = (ImageView) findViewById(R.id.securityAlarmDeviceTypeImageView);
-        securityAlarmHappenTime = (TextView) findViewById(R.id.securityAlarmHappenTime);
+        securityAlarmDescTextView = findViewById(R.id.securityAlarmDescTextView);
+        securityAlarmDeviceTypeImageView = findViewById(R.id.securityAlarmDeviceTypeImageView);
+        securityAlarmHappenTime = findViewById(R.id.securityAlarmHappenTime);
     }
 
 }

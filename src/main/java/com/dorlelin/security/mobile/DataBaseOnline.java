@@ -70,8 +70,7 @@ public class DataBaseOnline extends SQLiteOpenHelper {
     public void LogAdd(int mode, String name, int DeviceType, String datetime) {
 
         File dbfile = new File("/sdcard/security.db");
-        SQLiteDatabase db;
-        db = SQLiteDatabase.openOrCreateDatabase(dbfile, null);
+        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(dbfile, null);
 
 
         ContentValues values = new ContentValues();
@@ -90,8 +89,7 @@ public class DataBaseOnline extends SQLiteOpenHelper {
 
         String selectQuery = "SELECT * FROM log";
         File dbfile = new File("/sdcard/security.db");
-        SQLiteDatabase db;
-        db = SQLiteDatabase.openOrCreateDatabase(dbfile, null);
+        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(dbfile, null);
 
         Cursor cursor = db.rawQuery(selectQuery, null);
 
@@ -131,8 +129,7 @@ public class DataBaseOnline extends SQLiteOpenHelper {
 
 
         File dbfile = new File("/sdcard/security.db");
-        SQLiteDatabase db;
-        db = SQLiteDatabase.openOrCreateDatabase(dbfile, null);
+        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(dbfile, null);
 
 
         ContentValues values = new ContentValues();
@@ -149,14 +146,13 @@ public class DataBaseOnline extends SQLiteOpenHelper {
     //getDevicesMac
     public int getDevicesMac(int id) {
 
-        HashMap<String, String> map = new HashMap<>();
+        HashMap<String, String> map;
 
         String MacString = String.valueOf(id);
         String selectQuery = "SELECT * FROM devices where id = " + MacString;
 
         File dbfile = new File("/sdcard/security.db");
-        SQLiteDatabase db;
-        db = SQLiteDatabase.openOrCreateDatabase(dbfile, null);
+        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(dbfile, null);
 
         Cursor cursor = db.rawQuery(selectQuery, null);
 
@@ -192,14 +188,13 @@ public class DataBaseOnline extends SQLiteOpenHelper {
     //getDevicesId
     public int getDevicesId(int mac) {
 
-        HashMap<String, String> map = new HashMap<>();
+        HashMap<String, String> map;
 
         String MacString = String.valueOf(mac);
         String selectQuery = "SELECT * FROM devices where mac = " + MacString;
 
         File dbfile = new File("/sdcard/security.db");
-        SQLiteDatabase db;
-        db = SQLiteDatabase.openOrCreateDatabase(dbfile, null);
+        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(dbfile, null);
 
         Cursor cursor = db.rawQuery(selectQuery, null);
 
@@ -236,14 +231,13 @@ public class DataBaseOnline extends SQLiteOpenHelper {
     //getDevicesMode
     public ArrayList<HashMap<String, String>> getDevicesMode(int mac, String Mode) {
 
-        HashMap<String, String> map = new HashMap<>();
+        HashMap<String, String> map;
 
         String MacString = String.valueOf(mac);
         String selectQuery = "SELECT * FROM " + Mode + "Mode where mac = " + MacString;
 
         File dbfile = new File("/sdcard/security.db");
-        SQLiteDatabase db;
-        db = SQLiteDatabase.openOrCreateDatabase(dbfile, null);
+        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(dbfile, null);
 
         Cursor cursor = db.rawQuery(selectQuery, null);
 
@@ -276,8 +270,7 @@ public class DataBaseOnline extends SQLiteOpenHelper {
     public void ArmyDeviceAdd(int mac, String name, int DeviceType, int SecurityType, int deviceId) {
 
         File dbfile = new File("/sdcard/security.db");
-        SQLiteDatabase db;
-        db = SQLiteDatabase.openOrCreateDatabase(dbfile, null);
+        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(dbfile, null);
 
 
         ContentValues values = new ContentValues();
@@ -298,8 +291,7 @@ public class DataBaseOnline extends SQLiteOpenHelper {
     public void PrivateDeviceAdd(int mac, String name, int DeviceType, int SecurityType, int deviceId) {
 
         File dbfile = new File("/sdcard/security.db");
-        SQLiteDatabase db;
-        db = SQLiteDatabase.openOrCreateDatabase(dbfile, null);
+        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(dbfile, null);
 
 
         ContentValues values = new ContentValues();
@@ -322,8 +314,7 @@ public class DataBaseOnline extends SQLiteOpenHelper {
     public void SleepDeviceAdd(int mac, String name, int DeviceType, int SecurityType, int deviceId) {
 
         File dbfile = new File("/sdcard/security.db");
-        SQLiteDatabase db;
-        db = SQLiteDatabase.openOrCreateDatabase(dbfile, null);
+        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(dbfile, null);
 
 
         ContentValues values = new ContentValues();
@@ -347,8 +338,7 @@ public class DataBaseOnline extends SQLiteOpenHelper {
     public void DisArmyDeviceAdd(int mac, String name, int DeviceType, int SecurityType, int deviceId) {
 
         File dbfile = new File("/sdcard/security.db");
-        SQLiteDatabase db;
-        db = SQLiteDatabase.openOrCreateDatabase(dbfile, null);
+        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(dbfile, null);
 
 
         ContentValues values = new ContentValues();
@@ -371,11 +361,9 @@ public class DataBaseOnline extends SQLiteOpenHelper {
     //getDevices
     public ArrayList<HashMap<String, String>> getDevices() {
         HashMap<String, String> map;
-        map = new HashMap<>();
         String selectQuery = "SELECT * FROM devices";
         File dbfile = new File("/sdcard/security.db");
-        SQLiteDatabase db;
-        db = SQLiteDatabase.openOrCreateDatabase(dbfile, null);
+        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(dbfile, null);
 
         Cursor cursor = db.rawQuery(selectQuery, null);
 
@@ -406,12 +394,10 @@ public class DataBaseOnline extends SQLiteOpenHelper {
 
     public ArrayList<HashMap<String, String>> getPrivateMode() {
         HashMap<String, String> map;
-        map = new HashMap<>();
 
         String selectQuery = "SELECT * FROM privateMode";
         File dbfile = new File("/sdcard/security.db");
-        SQLiteDatabase db;
-        db = SQLiteDatabase.openOrCreateDatabase(dbfile, null);
+        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(dbfile, null);
 
         Cursor cursor = db.rawQuery(selectQuery, null);
 
@@ -442,8 +428,7 @@ public class DataBaseOnline extends SQLiteOpenHelper {
     public ArrayList<HashMap<String, String>> getArmyMode() {
         String selectQuery = "SELECT * FROM armyMode";
         File dbfile = new File("/sdcard/security.db");
-        SQLiteDatabase db;
-        db = SQLiteDatabase.openOrCreateDatabase(dbfile, null);
+        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(dbfile, null);
 
         Cursor cursor = db.rawQuery(selectQuery, null);
 
@@ -475,12 +460,10 @@ public class DataBaseOnline extends SQLiteOpenHelper {
 
     public ArrayList<HashMap<String, String>> getDisArmyMode() {
         HashMap<String, String> map;
-        map = new HashMap<>();
 
         String selectQuery = "SELECT * FROM disarmyMode";
         File dbfile = new File("/sdcard/security.db");
-        SQLiteDatabase db;
-        db = SQLiteDatabase.openOrCreateDatabase(dbfile, null);
+        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(dbfile, null);
 
         Cursor cursor = db.rawQuery(selectQuery, null);
 
@@ -511,12 +494,10 @@ public class DataBaseOnline extends SQLiteOpenHelper {
 
     public ArrayList<HashMap<String, String>> getSleepMode() {
         HashMap<String, String> map;
-        map = new HashMap<>();
 
         String selectQuery = "SELECT * FROM sleepMode";
         File dbfile = new File("/sdcard/security.db");
-        SQLiteDatabase db;
-        db = SQLiteDatabase.openOrCreateDatabase(dbfile, null);
+        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(dbfile, null);
 
         Cursor cursor = db.rawQuery(selectQuery, null);
 
@@ -829,12 +810,10 @@ public class DataBaseOnline extends SQLiteOpenHelper {
     //GetMode
     public int GetMode() {
         HashMap<String, String> map;
-        map = new HashMap<>();
 
         String selectQuery = "SELECT * FROM general";
         File dbfile = new File("/sdcard/security.db");
-        SQLiteDatabase db;
-        db = SQLiteDatabase.openOrCreateDatabase(dbfile, null);
+        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(dbfile, null);
 
         Cursor cursor = db.rawQuery(selectQuery, null);
 
@@ -871,12 +850,10 @@ public class DataBaseOnline extends SQLiteOpenHelper {
     //Password Check
     public boolean PasswordCheck(String Password) {
         HashMap<String, String> map;
-        map = new HashMap<>();
 
         String selectQuery = "SELECT * FROM general";
         File dbfile = new File("/sdcard/security.db");
-        SQLiteDatabase db;
-        db = SQLiteDatabase.openOrCreateDatabase(dbfile, null);
+        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(dbfile, null);
 
         Cursor cursor = db.rawQuery(selectQuery, null);
 
@@ -914,12 +891,10 @@ public class DataBaseOnline extends SQLiteOpenHelper {
     //getPassWord
     public String getPassword() {
         HashMap<String, String> map;
-        map = new HashMap<>();
 
         String selectQuery = "SELECT * FROM general";
         File dbfile = new File("/sdcard/security.db");
-        SQLiteDatabase db;
-        db = SQLiteDatabase.openOrCreateDatabase(dbfile, null);
+        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(dbfile, null);
 
         Cursor cursor = db.rawQuery(selectQuery, null);
 
@@ -958,12 +933,10 @@ public class DataBaseOnline extends SQLiteOpenHelper {
     //getRelay
     public String getRelay() {
         HashMap<String, String> map;
-        map = new HashMap<>();
 
         String selectQuery = "SELECT * FROM AdvancedGeneral where id =1";
         File dbfile = new File("/sdcard/security.db");
-        SQLiteDatabase db;
-        db = SQLiteDatabase.openOrCreateDatabase(dbfile, null);
+        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(dbfile, null);
 
         Cursor cursor = db.rawQuery(selectQuery, null);
 
@@ -1017,12 +990,10 @@ public class DataBaseOnline extends SQLiteOpenHelper {
     //getSecurityDevicesSerialNumbers
     public String getSecurityDevicesSerialNumbers() {
         HashMap<String, String> map;
-        map = new HashMap<>();
 
         String selectQuery = "SELECT * FROM AdvancedGeneral where id =2";
         File dbfile = new File("/sdcard/security.db");
-        SQLiteDatabase db;
-        db = SQLiteDatabase.openOrCreateDatabase(dbfile, null);
+        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(dbfile, null);
 
         Cursor cursor = db.rawQuery(selectQuery, null);
 

@@ -194,7 +194,7 @@ public class MainActivity extends AppCompatActivity {
         act = this;
         ctx = getApplicationContext();
 
-        BottomNavigationView navigation = (BottomNavigationView) findViewById(R.id.navigation);
+        BottomNavigationView navigation = findViewById(R.id.navigation);
         navigation.setOnNavigationItemSelectedListener(mOnNavigationItemSelectedListener);
 
         int mode = getIntent().getIntExtra("MODE", -1);
@@ -236,7 +236,7 @@ public class MainActivity extends AppCompatActivity {
             closeAlarm = new CloseAlarm();
             IntentFilter intentfilter = new IntentFilter();
             intentfilter.addAction("com.dorlelin.server.CLOSEALARM");
-            getApplicationContext().getApplicationContext().registerReceiver(closeAlarm, intentfilter);
+            getApplicationContext().registerReceiver(closeAlarm, intentfilter);
         }
     }
 

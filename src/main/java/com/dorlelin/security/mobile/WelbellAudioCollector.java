@@ -132,9 +132,7 @@ public class WelbellAudioCollector {
 		}
 
 		public void run() {
-			int bufferSize = 0;
-
-			bufferSize = AudioRecord.getMinBufferSize(
+			int bufferSize = AudioRecord.getMinBufferSize(
 					MediaConfiguration.PCM_AUDIO_SAMPLERATE,
 					MediaConfiguration.AUDIO_IN_CHANNEL,
 					MediaConfiguration.AUDIO_FORMAT);

@@ -59,11 +59,11 @@ public class deviceAddDialog extends DialogFragment {
         view = inflater.inflate(R.layout.device_add_dialog, container, false);
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        cancleButton = (Button) view.findViewById(R.id.cancleButton);
-        commitButton = (Button) view.findViewById(R.id.commitButton);
-        securityDeviceType = (Spinner) view.findViewById(R.id.securityDeviceType);
-        codeMatchingCheckBox = (CheckBox) view.findViewById(R.id.codeMatchingCheckBox);
-        editText1 = (EditText) view.findViewById(R.id.editText1);
+        cancleButton = view.findViewById(R.id.cancleButton);
+        commitButton = view.findViewById(R.id.commitButton);
+        securityDeviceType = view.findViewById(R.id.securityDeviceType);
+        codeMatchingCheckBox = view.findViewById(R.id.codeMatchingCheckBox);
+        editText1 = view.findViewById(R.id.editText1);
 
         ArrayAdapter<CharSequence> DeviceType = ArrayAdapter.createFromResource(view.getContext(), R.array.securityDevicetype,
                 android.R.layout.simple_spinner_item);
@@ -243,8 +243,7 @@ public class deviceAddDialog extends DialogFragment {
         String DeviceName = BindingDeviceName;
 
         byte[] mac = new byte[]{(byte)BindingDeviceMac1,(byte)BindingDeviceMac2};
-        Converters convert = new Converters();
-        int IntMac = convert.bytesToInt(mac);
+        int IntMac = Converters.bytesToInt(mac);
         Log.e("write mac", String.valueOf(IntMac));
         int ifcheckdata = db.getDevicesId(IntMac);
         if(ifcheckdata ==0) {

@@ -44,10 +44,10 @@ public class loginActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.login);
-        LoginButton = (Button) findViewById(R.id.LoginButton);
-        IdNumberEditText = (EditText) findViewById(R.id.IdNumberEditText);
-        DevicePasswordEditText = (EditText) findViewById(R.id.DevicePasswordEditText);
-        checkBoxRememberMe = (CheckBox) findViewById(R.id.checkBoxRememberMe);
+        LoginButton = findViewById(R.id.LoginButton);
+        IdNumberEditText = findViewById(R.id.IdNumberEditText);
+        DevicePasswordEditText = findViewById(R.id.DevicePasswordEditText);
+        checkBoxRememberMe = findViewById(R.id.checkBoxRememberMe);
         String Password = getDefault(getApplicationContext(),"PASSWORD");
         String ID = getDefault(getApplicationContext(),"ID");
 
@@ -182,7 +182,7 @@ public class loginActivity extends AppCompatActivity {
             IntentFilter intentfilter = new IntentFilter();
             intentfilter.addAction("com.dorlelin.security.mobile.OKPASS");
             // Only senders that hold the app's own signature permission can confirm a login.
-            getApplicationContext().getApplicationContext().registerReceiver(okpass, intentfilter, Manifest.permission.OKPASS, null);
+            getApplicationContext().registerReceiver(okpass, intentfilter, Manifest.permission.OKPASS, null);
         }
     }
     private void UnRegisterokpass(){

@@ -83,13 +83,13 @@ public class devices extends Fragment {
         staticdb = new DataBaseOnline(getActivity());
 
 
-        securityDeviceDetailGridLayout = (GridView) rootView.findViewById(R.id.securityDeviceDetailGridLayout);
+        securityDeviceDetailGridLayout = rootView.findViewById(R.id.securityDeviceDetailGridLayout);
         EnableMode=AddDeviceMode;
         homemode();
         Log.d("MODE","device add mode");
 
 
-        BottomNavigationView navigation = (BottomNavigationView) rootView.findViewById(R.id.navigationbar);
+        BottomNavigationView navigation = rootView.findViewById(R.id.navigationbar);
         navigation.setOnNavigationItemSelectedListener(mOnNavigationItemSelectedListener);
 
         return rootView;

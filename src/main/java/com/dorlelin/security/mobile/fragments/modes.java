@@ -39,8 +39,8 @@ public class modes extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.mode, container, false);
-        securityHistoryScrollViewLinearLayout  = (LinearLayout) rootView.findViewById(R.id.securityHistoryScrollViewLinearLayout);
-        mainRelativeLayout = (RelativeLayout) rootView.findViewById(R.id.mainRelativeLayout);
+        securityHistoryScrollViewLinearLayout  = rootView.findViewById(R.id.securityHistoryScrollViewLinearLayout);
+        mainRelativeLayout = rootView.findViewById(R.id.mainRelativeLayout);
         logsGet();
         return rootView;
     }

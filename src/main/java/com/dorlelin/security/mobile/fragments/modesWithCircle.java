@@ -63,13 +63,13 @@ public class modesWithCircle extends Fragment {
                              Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.modeanim, container, false);
 
-        LinearLayoutArm = (LinearLayout) rootView.findViewById(R.id.LinearLayoutArm);
-        LinearLayoutDisArm = (LinearLayout) rootView.findViewById(R.id.LinearLayoutDisArm);
-        LinearLayoutSleep = (LinearLayout) rootView.findViewById(R.id.LinearLayoutSleep);
-        LinearLayoutCustom = (LinearLayout) rootView.findViewById(R.id.LinearLayoutCustom);
+        LinearLayoutArm = rootView.findViewById(R.id.LinearLayoutArm);
+        LinearLayoutDisArm = rootView.findViewById(R.id.LinearLayoutDisArm);
+        LinearLayoutSleep = rootView.findViewById(R.id.LinearLayoutSleep);
+        LinearLayoutCustom = rootView.findViewById(R.id.LinearLayoutCustom);
         //draw
-        ImageViewAnimation = (ImageView) rootView.findViewById(R.id.ImageViewAnimation);
-        TextViewEnableMode=(TextView) rootView.findViewById(R.id.TextViewEnableMode);
+        ImageViewAnimation = rootView.findViewById(R.id.ImageViewAnimation);
+        TextViewEnableMode=rootView.findViewById(R.id.TextViewEnableMode);
 
         //click
         onClick();

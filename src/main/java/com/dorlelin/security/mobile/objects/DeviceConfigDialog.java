@@ -150,18 +150,18 @@ public class DeviceConfigDialog extends DialogFragment {
                 container, false);
         // A transparent window background lets the layout draw its own frame.
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        securityDeviceConfigDeviceTypeSwitch = (CheckBox) view
+        securityDeviceConfigDeviceTypeSwitch = view
                 .findViewById(R.id.securityDeviceConfigDeviceTypeSwitch);
-        commitButton = (Button) view.findViewById(R.id.commitButton);
-        cancleButton = (Button) view.findViewById(R.id.cancleButton);
-        deleteButton = (Button) view.findViewById(R.id.deleteButton);
-        securityDeviceDelaySeekBar = (SeekBar) view
+        commitButton = view.findViewById(R.id.commitButton);
+        cancleButton = view.findViewById(R.id.cancleButton);
+        deleteButton = view.findViewById(R.id.deleteButton);
+        securityDeviceDelaySeekBar = view
                 .findViewById(R.id.securityDeviceDelaySeekBar);
-        securityDeviceDelayTextView = (TextView) view
+        securityDeviceDelayTextView = view
                 .findViewById(R.id.securityDeviceDelayTextView);
-        securityDeviceStateTextView = (TextView) view
+        securityDeviceStateTextView = view
                 .findViewById(R.id.securityDeviceStateTextView);
-        securityDevicePatternTextView = (TextView) view
+        securityDevicePatternTextView = view
                 .findViewById(R.id.securityDevicePatternTextView);
         securityDeviceDelayTextView.setText(String.valueOf(DeviceDelay));
         // The seek bar takes an int, so a stored byte above 127 reaches it as a negative progress

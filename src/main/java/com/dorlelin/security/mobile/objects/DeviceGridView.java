@@ -45,8 +45,8 @@ public class DeviceGridView extends BaseAdapter {
 
     public DeviceGridView(Activity context,
             List<SecurityDeviceObject> securitydevice, int mode) {
-        activity = (Activity) context;
-        securitydeviceList = (List<SecurityDeviceObject>) securitydevice;
+        activity = context;
+        securitydeviceList = securitydevice;
         EnableMode = mode;
     }
     public void setMode(int mode) {
@@ -74,17 +74,16 @@ public class DeviceGridView extends BaseAdapter {
         if (convertView == null || convertView.getTag() != securitydeviceList.get(position)) {
             inflater = (LayoutInflater) activity
                     .getSystemService(activity.LAYOUT_INFLATER_SERVICE);
-            gridView = new View(activity);
             gridView = inflater.inflate(R.layout.security_device_detail, null);
             // The device is captured as final so the click listener opens the device this tile was
             // built for.
             final SecurityDeviceObject securitydevice = securitydeviceList
                     .get(position);
             gridView.setTag(securitydevice);
-            TextView name = (TextView) gridView
+            TextView name = gridView
                     .findViewById(R.id.securityDeviceTextView);
             name.setText(securitydevice.getname());
-            TextView delay = (TextView) gridView
+            TextView delay = gridView
                     .findViewById(R.id.securityDeviceAlarmDelayTextView);
 
             String matchingDelay = activity.getResources().getString(
@@ -109,7 +108,7 @@ public class DeviceGridView extends BaseAdapter {
                     R.color.securityConfigEnableDelayTextViewColor));
             name.setTextColor(activity.getResources().getColor(
                     R.color.securityConfigPatternDeviceEnabledTextViewColor));
-            ImageButton image = (ImageButton) gridView
+            ImageButton image = gridView
                     .findViewById(R.id.securityDeviceImageButton);
             if (securitydevice.isEnable() == true) {
                 switch (securitydevice.getSecurityDeviceType()) {
@@ -219,7 +218,7 @@ public class DeviceGridView extends BaseAdapter {
                 }
             });
         } else {
-            gridView = (View) convertView;
+            gridView = convertView;
         }
 
         return gridView;
