@@ -37,9 +37,9 @@ public class GcmBroadcastReceiver extends WakefulBroadcastReceiver{
 		if (!extras.isEmpty()) {
 		    if (GoogleCloudMessaging.MESSAGE_TYPE_MESSAGE.equals(messageType)) {
 		    	// The "message" extra is used as the sensor name shown in the notification text.
-		    	String PasswordString = extras.getString("message");
-		    	String AlarmString = PasswordString + " sensörü alarm veriyor";
-		    	Log.d("Text Decryted : ", PasswordString);
+		    	String SensorName = extras.getString("message");
+		    	String AlarmString = SensorName + " sensörü alarm veriyor";
+		    	Log.d("Text Decryted : ", SensorName);
 				Intent intentalarm = new Intent(context, MainActivity.class);
 				intentalarm.putExtra("MODE",3);
 				// The request code comes from the current time, so each alarm gets its own

@@ -75,25 +75,25 @@ public class WelbellAudioPlayer {
 		this.netStreamStopedListener = listener;
 	}
 
-	private UdpVideoStreamSocket udpVideoStreamSocket = null;
+	private VoicePortReceiver voicePortReceiver = null;
 
-	private void RegisterUdpVideoStreamSocket() {
-		if (udpVideoStreamSocket == null) {
-			udpVideoStreamSocket = new UdpVideoStreamSocket();
+	private void RegisterVoicePortReceiver() {
+		if (voicePortReceiver == null) {
+			voicePortReceiver = new VoicePortReceiver();
 			IntentFilter filter = new IntentFilter();
 			filter.addAction("com.dorlelin.server.Intercom.voice");
-			this.context.registerReceiver(udpVideoStreamSocket, filter);
+			this.context.registerReceiver(voicePortReceiver, filter);
 		}
 	}
 
-	private void UnRegisterUdpVideoStreamSocket() {
-		if (udpVideoStreamSocket != null) {
-			this.context.unregisterReceiver(udpVideoStreamSocket);
-			udpVideoStreamSocket = null;
+	private void UnRegisterVoicePortReceiver() {
+		if (voicePortReceiver != null) {
+			this.context.unregisterReceiver(voicePortReceiver);
+			voicePortReceiver = null;
 		}
 	}
 
-	private class UdpVideoStreamSocket extends BroadcastReceiver {
+	private class VoicePortReceiver extends BroadcastReceiver {
 		public void onReceive(Context context, Intent intent) {
 			udpServerVoicePortNumber = intent.getIntExtra("PORT", 0);
 		}

@@ -245,8 +245,8 @@ public class deviceAddDialog extends DialogFragment {
         byte[] mac = new byte[]{(byte)BindingDeviceMac1,(byte)BindingDeviceMac2};
         int IntMac = Converters.bytesToInt(mac);
         Log.e("write mac", String.valueOf(IntMac));
-        int ifcheckdata = db.getDevicesId(IntMac);
-        if(ifcheckdata ==0) {
+        int existingDeviceId = db.getDevicesId(IntMac);
+        if(existingDeviceId ==0) {
             db.deviceadd(IntMac, DeviceName,DEVICE_TYPE,SECURITY_TYPE);
             int devicesid = db.getDevicesId(IntMac);
             db.ArmyDeviceAdd(IntMac, DeviceName, DEVICE_TYPE, SECURITY_TYPE, devicesid);

@@ -200,8 +200,8 @@ public class loginActivity extends AppCompatActivity {
 
     public String getDefault(Context context,String PrefName){
         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(context);
-        String locationIdValue = sharedPref.getString(PrefName,"None");
-        return locationIdValue;
+        String value = sharedPref.getString(PrefName,"None");
+        return value;
     }
 
     private class OkPass extends BroadcastReceiver{

@@ -39,7 +39,7 @@ public class devices extends Fragment {
     static DataBaseOnline staticdb;
     Button saveButton;
     RelativeLayout securityConfigAddDeviceRelativeLayoutButton;
-    static Activity uIacActivity;
+    static Activity uiActivity;
     static ActionBar actionBar;
     private final int SettingsMode=0;
     private final int AddDeviceMode=1;
@@ -52,7 +52,7 @@ public class devices extends Fragment {
 
     @SuppressLint("ValidFragment")
     public devices(Activity activity){
-        uIacActivity = activity;
+        uiActivity = activity;
     }
     // For the system, which makes the fragment again after a turn or a restart; onAttach gives the activity.
     public devices(){
@@ -60,7 +60,7 @@ public class devices extends Fragment {
     @Override
     public void onAttach(Context context){
         super.onAttach(context);
-        uIacActivity = getActivity();
+        uiActivity = getActivity();
     }
 
     public static void saveChanges(){
@@ -188,10 +188,10 @@ public class devices extends Fragment {
                             DeviceName[i], id[i]));
             }
         }
-        String DeviceAddName = uIacActivity.getResources().getString(R.string.DeviceAddButtonText);
+        String DeviceAddName = uiActivity.getResources().getString(R.string.DeviceAddButtonText);
         SecurityDeviceList.add(new SecurityDeviceObject((byte)0, true, (byte)7, 0,
                 DeviceAddName, 0));
-        DeviceGridView adaptors = new DeviceGridView(uIacActivity,SecurityDeviceList,EnableMode);
+        DeviceGridView adaptors = new DeviceGridView(uiActivity,SecurityDeviceList,EnableMode);
         securityDeviceDetailGridLayout.setAdapter(adaptors);
 
     }
@@ -216,7 +216,7 @@ public class devices extends Fragment {
                         DeviceName[i], id[i]));
 
             }
-            DeviceGridView adaptors = new DeviceGridView(uIacActivity,SecurityDeviceList,EnableMode);
+            DeviceGridView adaptors = new DeviceGridView(uiActivity,SecurityDeviceList,EnableMode);
             securityDeviceDetailGridLayout.setAdapter(adaptors);
         }
 
@@ -240,7 +240,7 @@ public class devices extends Fragment {
             switch(EnableMode){
 
                 case AddDeviceMode:
-                    uIacActivity.runOnUiThread(new Runnable() {
+                    uiActivity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             ArrayList<HashMap<String,String>> SecurityDeviceHashMap = staticdb.getDevices();
@@ -252,7 +252,7 @@ public class devices extends Fragment {
 
                     break;
                 case Army:
-                    uIacActivity.runOnUiThread(new Runnable() {
+                    uiActivity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             ArrayList<HashMap<String,String>> SecurityDeviceHashMap = staticdb.getArmyMode();
@@ -262,7 +262,7 @@ public class devices extends Fragment {
                     });
                     break;
                 case DisArmy:
-                    uIacActivity.runOnUiThread(new Runnable() {
+                    uiActivity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             ArrayList<HashMap<String,String>> SecurityDeviceHashMap = staticdb.getDisArmyMode();
@@ -273,7 +273,7 @@ public class devices extends Fragment {
                     });
                     break;
                 case SleepMode:
-                    uIacActivity.runOnUiThread(new Runnable() {
+                    uiActivity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             ArrayList<HashMap<String,String>> SecurityDeviceHashMap = staticdb.getSleepMode();
@@ -284,7 +284,7 @@ public class devices extends Fragment {
                     });
                     break;
                 case PrivateMode:
-                    uIacActivity.runOnUiThread(new Runnable() {
+                    uiActivity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             ArrayList<HashMap<String,String>> SecurityDeviceHashMap = staticdb.getPrivateMode();

@@ -264,8 +264,8 @@ public class DeviceConfigDialog extends DialogFragment {
             @Override
             public void onClick(View v) {
                 dismiss();
-                devices mn = new devices(getActivity());
-                mn.handler.sendEmptyMessage(0);
+                devices devicesFragment = new devices(getActivity());
+                devicesFragment.handler.sendEmptyMessage(0);
             }
         });
         commitButton.setOnClickListener(new View.OnClickListener() {
@@ -322,8 +322,8 @@ public class DeviceConfigDialog extends DialogFragment {
                 dismiss();
                 // Closing posts message 0 to a newly made devices instance's handler so the device
                 // list refreshes.
-                devices mn = new devices(getActivity());
-                mn.handler.sendEmptyMessage(0);
+                devices devicesFragment = new devices(getActivity());
+                devicesFragment.handler.sendEmptyMessage(0);
             }
         });
         deleteButton.setOnClickListener(new View.OnClickListener() {
@@ -352,8 +352,8 @@ public class DeviceConfigDialog extends DialogFragment {
                     break;
                 }
                 dismiss();
-                devices mn = new devices(getActivity());
-                mn.handler.sendEmptyMessage(0);
+                devices devicesFragment = new devices(getActivity());
+                devicesFragment.handler.sendEmptyMessage(0);
             }
         });
         return view;

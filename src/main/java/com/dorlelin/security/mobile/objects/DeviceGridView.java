@@ -61,9 +61,9 @@ public class DeviceGridView extends BaseAdapter {
         FragmentManager manager = activity.getFragmentManager();
         // The dialog is given the adapter's current mode, so changes made there apply to that
         // mode's table.
-        DeviceConfigDialog network_config = new DeviceConfigDialog(EnableMode,
+        DeviceConfigDialog config_dialog = new DeviceConfigDialog(EnableMode,
                 _deviceId, _deviceName, _deviceType, _deviceDelay, _deviceValid);
-        network_config.show(manager, "AddDeviceShow");
+        config_dialog.show(manager, "AddDeviceShow");
     }
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
