@@ -200,8 +200,7 @@ public class loginActivity extends AppCompatActivity {
 
     public String getDefault(Context context,String PrefName){
         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(context);
-        String value = sharedPref.getString(PrefName,"None");
-        return value;
+        return sharedPref.getString(PrefName,"None");
     }
 
     private class OkPass extends BroadcastReceiver{
